@@ -1,0 +1,88 @@
+package suma.wallpapers.collection.ultrahd.android.Adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+
+import suma.wallpapers.collection.ultrahd.android.R;
+
+/**
+ * One item per wallpaper: its thumbnail, loaded from thumburl with Volley, and its name. Index j
+ * is the same wallpaper in all four lists.
+ */
+public class HomeWallpaperFragmentSecAdapter extends RecyclerView.Adapter<HomeWallpaperFragmentSecAdapter.ViewHolder> {
+
+    // One queue for all thumbnails, so that each adapter does not start its own threads.
+    private static RequestQueue requestQueue;
+
+    Activity activity;
+    String TAG;
+    ArrayList<String> thumburl;
+    ArrayList<String> imagesAouther;
+    ArrayList<String> imagesUrls;
+    ArrayList<String> imagesName;
+
+    public HomeWallpaperFragmentSecAdapter(Activity activity, String TAG, ArrayList<String> thumburl, ArrayList<String> imagesAouther,
+                                           ArrayList<String> imagesUrls, ArrayList<String> imagesName) {
+        this.activity = activity;
+        this.TAG = TAG;
+        this.thumburl = thumburl;
+        this.imagesAouther = imagesAouther;
+        this.imagesUrls = imagesUrls;
+        this.imagesName = imagesName;
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        final String thumb = thumburl.get(position);
+        holder.name.setText(imagesName.get(position));
+        holder.thumbnail.setImageDrawable(null);
+        // A recycled holder may be bound again before its old thumbnail arrives; the tag says
+        // which thumbnail it waits for now.
+        holder.thumbnail.setTag(thumb);
+        requestQueue.add(new ImageRequest(thumb, new Response.Listener<Bitmap>() {
+            @Override
+            public void onResponse(Bitmap bitmap) {
+                if (thumb.equals(holder.thumbnail.getTag())) {
+                    holder.thumbnail.setImageBitmap(bitmap);
+                }
+            }
+        }, 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565, null));
+    }
+
+    @Override
+    public int getItemCount() {
+        return thumburl.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbnail;
+        TextView name;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            name = (TextView) itemView.findViewById(R.id.name);
+        }
+    }
+}
