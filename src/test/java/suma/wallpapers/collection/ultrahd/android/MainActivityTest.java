@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ThemeServer;
+import suma.wallpapers.collection.ultrahd.android.utils.DataBase;
 
 /** Starts the app in its host, with the stand-in wallpaper host reached through the proxy settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +107,56 @@ public class MainActivityTest {
         } finally {
             broken.stop(0);
         }
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    RecyclerView openFavourites() throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.favourites);
+        idleUntil(() -> activity.findViewById(R.id.recyclerViewGridfev) != null);
+        return activity.findViewById(R.id.recyclerViewGridfev);
+    }
+
+    AlertDialog deleteAll() {
+        shadowOf(activity).clickMenuItem(R.id.delete);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aTapInHomeSavesAFavouriteOnceAndATapInFavouritesRemovesIt() throws Exception {
+        launch();
+        RecyclerView city = ((RecyclerView) activity.findViewById(R.id.recyclerViewid)).getChildAt(0).findViewById(R.id.wallpapers);
+        tap(city.getChildAt(0));
+        assertEquals("Added to Favourites", ShadowToast.getTextOfLatestToast());
+        tap(city.getChildAt(0));
+        assertEquals("Already in Favourites", ShadowToast.getTextOfLatestToast());
+        tap(city.getChildAt(1));
+
+        RecyclerView grid = openFavourites();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Night", text(grid.getChildAt(0), R.id.name));
+        tap(grid.getChildAt(0));
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("http://www.wallpaper-host.example/City/Carl/Bridge.png"), new DataBase(activity).getImagesUrls());
+    }
+
+    @Test
+    public void deleteAllRefusesAnEmptyTableAndClearsOnlyOnYes() throws Exception {
+        launch();
+        openFavourites();
+        assertNull(deleteAll());
+        assertEquals("Nothing Found", ShadowToast.getTextOfLatestToast());
+
+        new DataBase(activity).addUrl("thumb", "url", "author", "name");
+        RecyclerView grid = openFavourites();
+        tap(deleteAll().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(1, new DataBase(activity).getContactsCount());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tap(deleteAll().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(0, new DataBase(activity).getContactsCount());
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -17,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 
 import suma.wallpapers.collection.ultrahd.android.R;
+import suma.wallpapers.collection.ultrahd.android.utils.DataBase;
 
 /**
  * One item per wallpaper: its thumbnail, loaded from thumburl with Volley, and its name. Index j
@@ -49,7 +51,31 @@ public class HomeWallpaperFragmentSecAdapter extends RecyclerView.Adapter<HomeWa
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false));
+        final ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false));
+        // In the Favourites grid (TAG "Delete") a tap removes the wallpaper; elsewhere it saves it.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                DataBase dataBase = new DataBase(activity);
+                if (TAG.equals("Delete")) {
+                    dataBase.deleteContact(imagesUrls.get(position));
+                    thumburl.remove(position);
+                    imagesAouther.remove(position);
+                    imagesUrls.remove(position);
+                    imagesName.remove(position);
+                    notifyItemRemoved(position);
+                } else if (dataBase.addUrl(thumburl.get(position), imagesUrls.get(position), imagesAouther.get(position), imagesName.get(position))) {
+                    Toast.makeText(activity, "Added to Favourites", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, "Already in Favourites", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
