@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -91,11 +92,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aReplyThatFailsToParseStopsTheSpinnerAndShowsNoRows() throws Exception {
+    public void homeShowsEachCategoryOnceWhenItsViewIsMadeAgain() throws Exception {
+        launch();
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        idleUntil(() -> activity.findViewById(R.id.rotateloading).getVisibility() == View.GONE);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerViewid)).getAdapter().getItemCount());
+    }
+
+    void launchAgainst(int status, String reply) throws Exception {
         HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         broken.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 8);
-            exchange.getResponseBody().write("not json".getBytes());
+            exchange.sendResponseHeaders(status, reply.length());
+            exchange.getResponseBody().write(reply.getBytes());
             exchange.close();
         });
         broken.start();
@@ -107,6 +117,17 @@ public class MainActivityTest {
         } finally {
             broken.stop(0);
         }
+    }
+
+    @Test
+    public void aReplyThatFailsToParseStopsTheSpinnerAndShowsNoRows() throws Exception {
+        launchAgainst(200, "not json");
+    }
+
+    @Test
+    public void aServerErrorStopsTheSpinnerAndSaysSo() throws Exception {
+        launchAgainst(500, "error");
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
     }
 
     static void tap(View view) {

@@ -7,8 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -32,6 +34,9 @@ public class HomeWallpaperFragment extends Fragment {
 
     RecyclerView recyclerView;
     RotateLoading rotateLoading;
+
+    // One queue for every view of this screen, so each onCreateView does not start new threads.
+    static RequestQueue requestQueue;
 
     String url = "http://www.wallpaper-host.example/onlinetheme/onlinetheme.php";
 
@@ -73,6 +78,13 @@ public class HomeWallpaperFragment extends Fragment {
 
                             JSONObject jsonRootObject = new JSONObject(s);
                             JSONArray jsonResponse = jsonRootObject.getJSONArray("theme");
+
+                            // A view made again for this fragment reloads the list from the start.
+                            imagesCategory.clear();
+                            imagesAouther.clear();
+                            imagesUrls.clear();
+                            imagesName.clear();
+                            thumburl.clear();
 
                             // Expected shape: {"theme":[{"category":...,
                             // "catg_wallpapers":[{"author","url","name","thumb_url"}]}]}. A
@@ -122,6 +134,9 @@ public class HomeWallpaperFragment extends Fragment {
                     public void onErrorResponse(VolleyError volleyError) {
                         System.out.println("Something went wrong!");
                         volleyError.printStackTrace();
+                        rotateLoading.setVisibility(View.GONE);
+                        rotateLoading.stop();
+                        Toast.makeText(rotateLoading.getContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -130,7 +145,10 @@ public class HomeWallpaperFragment extends Fragment {
         stringRequest.setTag(TAG);
 
         // Adding the request to the queue along with a unique string tag
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
 
         View view = inflater.inflate(R.layout.fragment_wallpapers, container, false);
 

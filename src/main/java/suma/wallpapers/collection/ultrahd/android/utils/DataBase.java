@@ -108,6 +108,8 @@ public class DataBase extends SQLiteOpenHelper {
                 imagesName.add(0, cursor.getString(4));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
     }
 
     public void deleteContact(String url) {
