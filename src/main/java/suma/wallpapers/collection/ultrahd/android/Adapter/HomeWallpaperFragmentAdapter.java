@@ -61,8 +61,8 @@ public class HomeWallpaperFragmentAdapter extends RecyclerView.Adapter<HomeWallp
 
         ViewHolder(View itemView) {
             super(itemView);
-            category = (TextView) itemView.findViewById(R.id.category);
-            wallpapers = (RecyclerView) itemView.findViewById(R.id.wallpapers);
+            category = itemView.findViewById(R.id.category);
+            wallpapers = itemView.findViewById(R.id.wallpapers);
         }
     }
 }

@@ -107,8 +107,8 @@ public class HomeWallpaperFragmentSecAdapter extends RecyclerView.Adapter<HomeWa
 
         ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            name = (TextView) itemView.findViewById(R.id.name);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            name = itemView.findViewById(R.id.name);
         }
     }
 }

@@ -56,7 +56,7 @@ public class FavouritWallpaperFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourit_wallpaper, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewGridfev);
+        recyclerView = view.findViewById(R.id.recyclerViewGridfev);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager LinearLayoutManagerSec = new LinearLayoutManager(container.getContext(), LinearLayoutManager.VERTICAL, false);
         // The column count comes from a resource integer, so it can differ per screen

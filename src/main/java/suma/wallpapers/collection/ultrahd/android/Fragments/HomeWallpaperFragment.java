@@ -152,11 +152,11 @@ public class HomeWallpaperFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_wallpapers, container, false);
 
-        rotateLoading = (RotateLoading) view.findViewById(R.id.rotateloading);
+        rotateLoading = view.findViewById(R.id.rotateloading);
         rotateLoading.setVisibility(View.VISIBLE);
         rotateLoading.start();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewid);
+        recyclerView = view.findViewById(R.id.recyclerViewid);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayout = new LinearLayoutManager(container.getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayout);
