@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -58,7 +57,6 @@ public class FavouritWallpaperFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.recyclerViewGridfev);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager LinearLayoutManagerSec = new LinearLayoutManager(container.getContext(), LinearLayoutManager.VERTICAL, false);
         // The column count comes from a resource integer, so it can differ per screen
         // configuration.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(R.integer.grid_view_item_number)));
