@@ -21,17 +21,17 @@ public class HomeWallpaperFragmentAdapter extends RecyclerView.Adapter<HomeWallp
     Activity activity;
     ArrayList<ArrayList<String>> thumburl;
     ArrayList<String> imagesCategory;
-    ArrayList<ArrayList<String>> imagesAouther;
+    ArrayList<ArrayList<String>> imagesAuthor;
     ArrayList<ArrayList<String>> imagesUrls;
     ArrayList<ArrayList<String>> imagesName;
 
     public HomeWallpaperFragmentAdapter(Activity activity, ArrayList<ArrayList<String>> thumburl, ArrayList<String> imagesCategory,
-                                        ArrayList<ArrayList<String>> imagesAouther, ArrayList<ArrayList<String>> imagesUrls,
+                                        ArrayList<ArrayList<String>> imagesAuthor, ArrayList<ArrayList<String>> imagesUrls,
                                         ArrayList<ArrayList<String>> imagesName) {
         this.activity = activity;
         this.thumburl = thumburl;
         this.imagesCategory = imagesCategory;
-        this.imagesAouther = imagesAouther;
+        this.imagesAuthor = imagesAuthor;
         this.imagesUrls = imagesUrls;
         this.imagesName = imagesName;
     }
@@ -47,7 +47,7 @@ public class HomeWallpaperFragmentAdapter extends RecyclerView.Adapter<HomeWallp
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.category.setText(imagesCategory.get(position));
         holder.wallpapers.setAdapter(new HomeWallpaperFragmentSecAdapter(activity, "ALL", thumburl.get(position),
-                imagesAouther.get(position), imagesUrls.get(position), imagesName.get(position)));
+                imagesAuthor.get(position), imagesUrls.get(position), imagesName.get(position)));
     }
 
     @Override

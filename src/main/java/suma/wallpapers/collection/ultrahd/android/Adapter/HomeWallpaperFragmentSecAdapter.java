@@ -32,16 +32,16 @@ public class HomeWallpaperFragmentSecAdapter extends RecyclerView.Adapter<HomeWa
     Activity activity;
     String TAG;
     ArrayList<String> thumburl;
-    ArrayList<String> imagesAouther;
+    ArrayList<String> imagesAuthor;
     ArrayList<String> imagesUrls;
     ArrayList<String> imagesName;
 
-    public HomeWallpaperFragmentSecAdapter(Activity activity, String TAG, ArrayList<String> thumburl, ArrayList<String> imagesAouther,
+    public HomeWallpaperFragmentSecAdapter(Activity activity, String TAG, ArrayList<String> thumburl, ArrayList<String> imagesAuthor,
                                            ArrayList<String> imagesUrls, ArrayList<String> imagesName) {
         this.activity = activity;
         this.TAG = TAG;
         this.thumburl = thumburl;
-        this.imagesAouther = imagesAouther;
+        this.imagesAuthor = imagesAuthor;
         this.imagesUrls = imagesUrls;
         this.imagesName = imagesName;
         if (requestQueue == null) {
@@ -64,11 +64,11 @@ public class HomeWallpaperFragmentSecAdapter extends RecyclerView.Adapter<HomeWa
                 if (TAG.equals("Delete")) {
                     dataBase.deleteContact(imagesUrls.get(position));
                     thumburl.remove(position);
-                    imagesAouther.remove(position);
+                    imagesAuthor.remove(position);
                     imagesUrls.remove(position);
                     imagesName.remove(position);
                     notifyItemRemoved(position);
-                } else if (dataBase.addUrl(thumburl.get(position), imagesUrls.get(position), imagesAouther.get(position), imagesName.get(position))) {
+                } else if (dataBase.addUrl(thumburl.get(position), imagesUrls.get(position), imagesAuthor.get(position), imagesName.get(position))) {
                     Toast.makeText(activity, "Added to Favourites", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, "Already in Favourites", Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ public class FavouritWallpaperFragment extends Fragment {
 
     String TAG = "Delete";
     ArrayList<String> dbArray = new ArrayList<>();
-    ArrayList<String> imagesAouther = new ArrayList<>();
+    ArrayList<String> imagesAuthor = new ArrayList<>();
     ArrayList<String> imagesUrls = new ArrayList<>();
     ArrayList<String> imagesName = new ArrayList<>();
     ArrayList<String> thumburl = new ArrayList<>();
@@ -72,13 +72,13 @@ public class FavouritWallpaperFragment extends Fragment {
         // picks up entries added or removed while the fragment was paused.
         dataBase = new DataBase(getContext());
         thumburl = dataBase.getThumburl();
-        imagesAouther = dataBase.getImagesAouther();
+        imagesAuthor = dataBase.getImagesAuthor();
         imagesName = dataBase.getImagesName();
         imagesUrls = dataBase.getImagesUrls();
 
         // The dialog clears these same list objects and then calls notifyDataSetChanged on HFSA,
         // so the fields and the adapter must be replaced together.
-        HFSA = new HomeWallpaperFragmentSecAdapter(getActivity(), TAG, thumburl, imagesAouther, imagesUrls, imagesName);
+        HFSA = new HomeWallpaperFragmentSecAdapter(getActivity(), TAG, thumburl, imagesAuthor, imagesUrls, imagesName);
         recyclerView.setAdapter(HFSA);
     }
 
@@ -129,7 +129,7 @@ public class FavouritWallpaperFragment extends Fragment {
                             dataBase.deleteallContact();
 
                             thumburl.clear();
-                            imagesAouther.clear();
+                            imagesAuthor.clear();
                             imagesUrls.clear();
                             imagesName.clear();
 
@@ -150,7 +150,7 @@ public class FavouritWallpaperFragment extends Fragment {
                             dataBase.deleteallContact();
 
                             thumburl.clear();
-                            imagesAouther.clear();
+                            imagesAuthor.clear();
                             imagesUrls.clear();
                             imagesName.clear();
 

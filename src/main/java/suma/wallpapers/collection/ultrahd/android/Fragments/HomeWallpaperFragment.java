@@ -47,7 +47,7 @@ public class HomeWallpaperFragment extends Fragment {
      * inside those lists index j is the same wallpaper in all four.
      */
     ArrayList<String> imagesCategory = new ArrayList<>();
-    ArrayList<ArrayList<String>> imagesAouther = new ArrayList<>();
+    ArrayList<ArrayList<String>> imagesAuthor = new ArrayList<>();
     ArrayList<ArrayList<String>> imagesUrls = new ArrayList<>();
     ArrayList<ArrayList<String>> imagesName = new ArrayList<>();
     ArrayList<ArrayList<String>> thumburl = new ArrayList<>();
@@ -81,7 +81,7 @@ public class HomeWallpaperFragment extends Fragment {
 
                             // A view made again for this fragment reloads the list from the start.
                             imagesCategory.clear();
-                            imagesAouther.clear();
+                            imagesAuthor.clear();
                             imagesUrls.clear();
                             imagesName.clear();
                             thumburl.clear();
@@ -114,14 +114,14 @@ public class HomeWallpaperFragment extends Fragment {
 
                                 // All four lists are appended together so the per-category indices
                                 // stay aligned.
-                                imagesAouther.add(imagesAo);
+                                imagesAuthor.add(imagesAo);
                                 imagesUrls.add(imagesUr);
                                 imagesName.add(imagesNa);
                                 thumburl.add(thumbur);
 
                             }
 
-                            HomeWallpaperFragmentAdapter wallpaperAdapter = new HomeWallpaperFragmentAdapter(getActivity(), thumburl, imagesCategory, imagesAouther, imagesUrls, imagesName);
+                            HomeWallpaperFragmentAdapter wallpaperAdapter = new HomeWallpaperFragmentAdapter(getActivity(), thumburl, imagesCategory, imagesAuthor, imagesUrls, imagesName);
                             recyclerView.setAdapter(wallpaperAdapter);
 
                         } catch (JSONException e) {

@@ -27,7 +27,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     private static final String SQL_DELETE_ENTRIES = "DROP TABLE IF EXISTS " + TABLE_NAME;
 
-    ArrayList<String> imagesAouther = new ArrayList<>();
+    ArrayList<String> imagesAuthor = new ArrayList<>();
     ArrayList<String> imagesUrls = new ArrayList<>();
     ArrayList<String> imagesName = new ArrayList<>();
     ArrayList<String> thumburl = new ArrayList<>();
@@ -35,7 +35,7 @@ public class DataBase extends SQLiteOpenHelper {
     public DataBase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
-        imagesAouther.clear();
+        imagesAuthor.clear();
         imagesUrls.clear();
         imagesName.clear();
         thumburl.clear();
@@ -104,7 +104,7 @@ public class DataBase extends SQLiteOpenHelper {
                 // reverses row order: rows A, B, C become C, B, A.
                 imagesUrls.add(0, cursor.getString(1));
                 thumburl.add(0, cursor.getString(2));
-                imagesAouther.add(0, cursor.getString(3));
+                imagesAuthor.add(0, cursor.getString(3));
                 imagesName.add(0, cursor.getString(4));
             } while (cursor.moveToNext());
         }
@@ -135,8 +135,8 @@ public class DataBase extends SQLiteOpenHelper {
         return count;
     }
 
-    public ArrayList<String> getImagesAouther() {
-        return imagesAouther;
+    public ArrayList<String> getImagesAuthor() {
+        return imagesAuthor;
     }
 
     public ArrayList<String> getImagesName() {

@@ -26,7 +26,7 @@ public class DataBaseTest {
         DataBase snapshot = new DataBase(RuntimeEnvironment.getApplication());
         assertEquals(Arrays.asList("u3", "u2", "u1"), snapshot.getImagesUrls());
         assertEquals(Arrays.asList("t3", "t2", "t1"), snapshot.getThumburl());
-        assertEquals(Arrays.asList("a3", "a2", "a1"), snapshot.getImagesAouther());
+        assertEquals(Arrays.asList("a3", "a2", "a1"), snapshot.getImagesAuthor());
         assertEquals(Arrays.asList("n3", "n2", "n1"), snapshot.getImagesName());
 
         dataBase.deleteContact("u2");
