@@ -174,10 +174,10 @@ public class MainActivityTest {
         new DataBase(activity).addUrl("thumb", "url", "author", "name");
         RecyclerView grid = openFavourites();
         tap(deleteAll().getButton(AlertDialog.BUTTON_NEGATIVE));
-        assertEquals(1, new DataBase(activity).getContactsCount());
+        assertEquals(1, new DataBase(activity).getImagesCount());
         assertEquals(1, grid.getAdapter().getItemCount());
         tap(deleteAll().getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals(0, new DataBase(activity).getContactsCount());
+        assertEquals(0, new DataBase(activity).getImagesCount());
         assertEquals(0, grid.getAdapter().getItemCount());
     }
 }

@@ -62,7 +62,7 @@ public class HomeWallpaperFragmentSecAdapter extends RecyclerView.Adapter<HomeWa
                 }
                 DataBase dataBase = new DataBase(activity);
                 if (TAG.equals("Delete")) {
-                    dataBase.deleteContact(imagesUrls.get(position));
+                    dataBase.deleteImage(imagesUrls.get(position));
                     thumburl.remove(position);
                     imagesAuthor.remove(position);
                     imagesUrls.remove(position);

@@ -95,7 +95,7 @@ public class FavouritWallpaperFragment extends Fragment {
 
                 // The count comes from the table rather than the cached lists. An empty table gets
                 // a toast instead of a confirmation dialog.
-                if (dataBase.getContactsCount() <= 0) {
+                if (dataBase.getImagesCount() <= 0) {
                     Toast.makeText(getActivity(), "Nothing Found", Toast.LENGTH_LONG).show();
                 } else {
                     sourtyDialog();
@@ -126,7 +126,7 @@ public class FavouritWallpaperFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int id) {
                             // Rows are deleted first. The lists are then cleared in place so the
                             // adapter sees zero items without a fresh query.
-                            dataBase.deleteallContact();
+                            dataBase.deleteAllImages();
 
                             thumburl.clear();
                             imagesAuthor.clear();
@@ -147,7 +147,7 @@ public class FavouritWallpaperFragment extends Fragment {
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            dataBase.deleteallContact();
+                            dataBase.deleteAllImages();
 
                             thumburl.clear();
                             imagesAuthor.clear();

@@ -112,20 +112,20 @@ public class DataBase extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void deleteContact(String url) {
+    public void deleteImage(String url) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes only the row with this url. This instance's cached lists are not updated.
         db.delete(TABLE_NAME, COLUMN_URL + " = ?", new String[]{String.valueOf(url)});
         db.close();
     }
 
-    public void deleteallContact() {
+    public void deleteAllImages() {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_NAME, null, null);
         db.close();
     }
 
-    public int getContactsCount() {
+    public int getImagesCount() {
         // Counts by fetching every row and reading the cursor size.
         String countQuery = "SELECT * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();

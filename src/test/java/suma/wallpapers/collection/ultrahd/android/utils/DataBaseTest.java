@@ -21,7 +21,7 @@ public class DataBaseTest {
         assertTrue(dataBase.addUrl("t2", "u2", "a2", "n2"));
         assertTrue(dataBase.addUrl("t3", "u3", "a3", "n3"));
         assertFalse(dataBase.addUrl("t4", "u2", "a4", "n4"));
-        assertEquals(3, dataBase.getContactsCount());
+        assertEquals(3, dataBase.getImagesCount());
 
         DataBase snapshot = new DataBase(RuntimeEnvironment.getApplication());
         assertEquals(Arrays.asList("u3", "u2", "u1"), snapshot.getImagesUrls());
@@ -29,10 +29,10 @@ public class DataBaseTest {
         assertEquals(Arrays.asList("a3", "a2", "a1"), snapshot.getImagesAuthor());
         assertEquals(Arrays.asList("n3", "n2", "n1"), snapshot.getImagesName());
 
-        dataBase.deleteContact("u2");
+        dataBase.deleteImage("u2");
         assertEquals(Arrays.asList("u3", "u1"), new DataBase(RuntimeEnvironment.getApplication()).getImagesUrls());
 
-        dataBase.deleteallContact();
-        assertEquals(0, dataBase.getContactsCount());
+        dataBase.deleteAllImages();
+        assertEquals(0, dataBase.getImagesCount());
     }
 }
