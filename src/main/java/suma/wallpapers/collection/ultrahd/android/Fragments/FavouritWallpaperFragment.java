@@ -33,7 +33,7 @@ public class FavouritWallpaperFragment extends Fragment {
     RecyclerView recyclerView;
     RotateLoading rotateLoading;
 
-    HomeWallpaperFragmentSecAdapter HFSA;
+    HomeWallpaperFragmentSecAdapter wallpaperAdapter;
     DataBase dataBase;
 
     String TAG = "Delete";
@@ -76,15 +76,15 @@ public class FavouritWallpaperFragment extends Fragment {
         imagesName = dataBase.getImagesName();
         imagesUrls = dataBase.getImagesUrls();
 
-        // The dialog clears these same list objects and then calls notifyDataSetChanged on HFSA,
-        // so the fields and the adapter must be replaced together.
-        HFSA = new HomeWallpaperFragmentSecAdapter(getActivity(), TAG, thumburl, imagesAuthor, imagesUrls, imagesName);
-        recyclerView.setAdapter(HFSA);
+        // The dialog clears these same list objects and then calls notifyDataSetChanged on
+        // wallpaperAdapter, so the fields and the adapter must be replaced together.
+        wallpaperAdapter = new HomeWallpaperFragmentSecAdapter(getActivity(), TAG, thumburl, imagesAuthor, imagesUrls, imagesName);
+        recyclerView.setAdapter(wallpaperAdapter);
     }
 
     @Override
-    public void onCreateOptionsMenu(final Menu menu1, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_delet, menu1);
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_delet, menu);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FavouritWallpaperFragment extends Fragment {
                 if (dataBase.getImagesCount() <= 0) {
                     Toast.makeText(getActivity(), "Nothing Found", Toast.LENGTH_LONG).show();
                 } else {
-                    sourtyDialog();
+                    deleteAllDialog();
                 }
                 // Returning true marks the item as handled so it is not passed on.
                 return true;
@@ -112,7 +112,7 @@ public class FavouritWallpaperFragment extends Fragment {
      * Confirms before wiping every stored wallpaper. setCancelable(false) means only Yes or No can
      * close the dialog.
      */
-    public void sourtyDialog() {
+    public void deleteAllDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // The two-argument fromHtml with FROM_HTML_MODE_LEGACY exists only from API 24 (N), so
@@ -133,7 +133,7 @@ public class FavouritWallpaperFragment extends Fragment {
                             imagesUrls.clear();
                             imagesName.clear();
 
-                            HFSA.notifyDataSetChanged();
+                            wallpaperAdapter.notifyDataSetChanged();
                         }
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -154,7 +154,7 @@ public class FavouritWallpaperFragment extends Fragment {
                             imagesUrls.clear();
                             imagesName.clear();
 
-                            HFSA.notifyDataSetChanged();
+                            wallpaperAdapter.notifyDataSetChanged();
                         }
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
